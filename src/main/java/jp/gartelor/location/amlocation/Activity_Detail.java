@@ -279,12 +279,15 @@ public class Activity_Detail extends Activity implements GetRequestReserve.GetRe
     }
     /**
      * The application context is passed, not the activity. Callbacks are set before execute so
-     * this activity receives finishGetRequestReserve.
+     * this activity receives finishGetRequestReserve. The event id is GetRequestReserve's first
+     * parameter.
      */
     public  void reqestReservationtoWeb(){
         GetRequestReserve post= new GetRequestReserve(getApplicationContext());
         post.setCallbacks(this);
-        post.execute("a");
+        Data_Shop shop_data = new Data_Shop();
+        shop_data.setupShopData(extra);
+        post.execute(shop_data.getEvent_id());
 
     }
     Handler mHandler = new Handler();

@@ -9,7 +9,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The runner of every test class: org.apache.http comes from httpclient, not from android-all's
- * leftovers, and the JDK's own TLS is set up before Robolectric puts Conscrypt first.
+ * leftovers, the stand-in server runs once outside the sandbox, and the JDK's own TLS is set up
+ * before Robolectric puts Conscrypt first.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -28,6 +29,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("location_srv.")
                 .build();
     }
 }

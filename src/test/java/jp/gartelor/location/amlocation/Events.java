@@ -1,11 +1,21 @@
 package jp.gartelor.location.amlocation;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** Events in the server's "place" form, and the "pref" file the app keeps them in. */
+/**
+ * Events in the server's "place" form, the "pref" file the app keeps them in, and the phone's
+ * position fixes.
+ */
 final class Events {
     static JSONObject event(int id, String title, String shop, String category, int categoryNum, int metres) {
         try {
@@ -43,5 +53,25 @@ final class Events {
     static void cache(JSONObject... events) {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
                 .putString("data", place(events)).commit();
+    }
+
+    /** Enables the GPS provider, whose fixes reach the app only once the main looper runs. */
+    static LocationManager gps() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return manager;
+    }
+
+    /** Five fixes at one point: GetLocation keeps the fifth. */
+    static void sendFixes(LocationManager manager, double latitude, double longitude) {
+        for (int i = 0; i < 5; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
