@@ -503,14 +503,15 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
     }
 
     /**
-     * This only schedules the spinner to stop after 10 s (10 * 1000 ms) and starts no fetch.
-     * Removing the pending runnable first keeps a single stop queued, so repeated pulls push the
-     * deadline back.
+     * Fetches the events again for the saved position; finishGetLocationData then rebuilds the
+     * screen and stops the spinner. The spinner also stops after 10 s (10 * 1000 ms). Removing the
+     * pending runnable first keeps a single stop queued, so repeated pulls push the deadline back.
      */
     private void refresh() {
 
         mHandler.removeCallbacks(mRefreshDone);
         mHandler.postDelayed(mRefreshDone, 10 * 1000);
+        finishGetLocation();
 
     }
 
@@ -588,6 +589,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
                 for (int a = 0; a < l_data.length() - 1; a++) {
                     Data_Row item1 = new Data_Row();
                     item1.setWidth(width);
+                    item1.setEvent_id(l_data.getJSONObject(a).getString("event_id"));
                     item1.setShop_id(l_data.getJSONObject(a).getString("shop_id"));
                     item1.setEvent_image_name(l_data.getJSONObject(a).getString("image"));
                     item1.setTitle(l_data.getJSONObject(a).getString("title"));
@@ -655,6 +657,14 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
 
                     JSONArray l_datas = new JSONObject(datas).getJSONArray("place");
                     boolean isReserved = false;
+                    // After a filter the cell's position is not its index in "place", so the tapped
+                    // event is looked up there by its id.
+                    String tapped_id = ((Data_Row) parent.getItemAtPosition(position)).getEvent_id();
+                    for (int a = 0; a < l_datas.length() - 1; a++) {
+                        if (tapped_id.equals(l_datas.getJSONObject(a).getString("event_id"))) {
+                            position = a;
+                        }
+                    }
 
                     try {
                         AMLog.d("Data Compare" +
@@ -807,9 +817,9 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
         AMLog.d("onQueryTextChange");
         // An empty query clears the filter so that every row shows again.
         if (TextUtils.isEmpty(s)) {
-            listView.clearTextFilter();
+            gv.clearTextFilter();
         } else {
-            listView.setFilterText(s.toString());
+            gv.setFilterText(s.toString());
         }
         return true;
     }

@@ -83,12 +83,12 @@ public class Activity_ReserveList extends Activity implements SwipeRefreshLayout
     }
 
     /**
-     * A pull does not reload the list. It only ends the spinner after 10 s, and a new pull
-     * restarts that timer.
+     * A pull rebuilds the list and ends the spinner after 10 s; a new pull restarts that timer.
      */
     private void refresh() {
         mHandler.removeCallbacks(mRefreshDone);
         mHandler.postDelayed(mRefreshDone, 10000);
+        updateListView();
     }
 
     @Override

@@ -164,4 +164,13 @@ public class Data_Row {
 	}
 	
 	
+	/**
+	 * The text that the grid's text filter matches: title, shop name and category.
+	 */
+	@Override
+	public String toString(){
+		return title + " " + shop_name + " " + category;
+	}
+	
+	
 }

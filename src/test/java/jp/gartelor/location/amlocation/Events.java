@@ -55,6 +55,14 @@ final class Events {
                 .putString("data", place(events)).commit();
     }
 
+    /** Runs the main looper until done holds, for work that other threads hand back to it. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Enables the GPS provider, whose fixes reach the app only once the main looper runs. */
     static LocationManager gps() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
