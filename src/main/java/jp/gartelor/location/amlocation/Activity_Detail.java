@@ -226,7 +226,7 @@ public class Activity_Detail extends Activity implements GetRequestReserve.GetRe
             event_end.setLimit(shop_data.getEvent_end(), shop_data.getReserve_limit());
             // Start and end are joined by a wave dash, as in "start〜end".
             event_term.setText(shop_data.getEvent_start()+"\u301c"+shop_data.getEvent_end());
-            limit_Reserve.setText(shop_data.getEvent_end()+"組");
+            limit_Reserve.setText(shop_data.getReserve_limit()+"組");
             shop_name.setText(shop_data.getShop_name());
             shop_kana.setText(shop_data.getKana());
             post_code.setText(shop_data.getPost_code());

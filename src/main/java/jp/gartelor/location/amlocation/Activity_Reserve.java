@@ -165,7 +165,7 @@ public class Activity_Reserve extends Activity implements GetCouponCommit.GetCou
             event_end.setLimit(shop_data.getEvent_end(), shop_data.getReserve_limit());
 
             event_term.setText(shop_data.getEvent_start() + "〜" + shop_data.getEvent_end());
-            limit_Reserve.setText(shop_data.getEvent_end() +"組");
+            limit_Reserve.setText(shop_data.getReserve_limit() +"組");
 
             shop_name.setText(json.getString("name"));
             shop_kana.setText(json.getJSONObject("shop_detail").getString("kana"));

@@ -110,6 +110,13 @@ public class Activity_UserResist extends Activity {
                 }
             }
         });
+        cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCancelAlert();
+            }
+        });
         showAgreementBtn = (Button) findViewById(R.id.showAgreement);
         showAgreementBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,15 +227,20 @@ public class Activity_UserResist extends Activity {
         }else{
             sex_text ="女性";
         }
+        // month is 0-based, so one is added for the date shown and sent.
+        birthday = year+"/"+(month+1)+"/"+day;
         String checkString = "以下の情報で登録しますか？"+"\n"+
                 "メールアドレス："+"\n"+mail+"\n"+
                 "性別："+sex_text+"\n"+
-                "生年月日："+year+"/"+month+"/"+day;
+                "生年月日："+birthday;
         alertDialogBuilder.setMessage(checkString);
         alertDialogBuilder.setPositiveButton("登録",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        // onPause, which follows finish, saves the profile.
+                        commitFlg = true;
+                        finish();
                     }
                 });
         alertDialogBuilder.setNegativeButton("キャンセル",
@@ -306,14 +318,16 @@ public class Activity_UserResist extends Activity {
         mailText.clearFocus();
         radioGroup.clearFocus();
         datePicker.clearFocus();
-        // Values are saved only when commitFlg is true. Each is written with its own synchronous
-        // commit, as a string that onCreate parses back; month stays 0-based.
+        // Values are saved only when commitFlg is true, which the confirmation's 登録 sets. Each is
+        // written with its own synchronous commit, as a string; onCreate parses the numbers back,
+        // and month stays 0-based. birthday is the date as the confirmation showed it.
         if(commitFlg){
             pref.edit().putString("sex_type", ""+sex_type).commit();
             pref.edit().putString("mail", mail).commit();
             pref.edit().putString("year", ""+year).commit();
             pref.edit().putString("month", ""+month).commit();
             pref.edit().putString("day", ""+day).commit();
+            pref.edit().putString("birthday", birthday).commit();
         }
 
     }
