@@ -58,10 +58,11 @@ public final class EventServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer each : new HttpServer[] {http, https}) {
-            each.createContext("/location_srv/", server::handle);
-            each.start();
-        }
+        // The api answers over HTTPS alone; images are served over both.
+        http.createContext("/location_srv/event_files/", server::handle);
+        https.createContext("/location_srv/", server::handle);
+        http.start();
+        https.start();
         started = true;
     }
 

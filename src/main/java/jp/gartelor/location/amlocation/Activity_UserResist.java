@@ -131,9 +131,11 @@ public class Activity_UserResist extends Activity {
         pref = getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE);
         if(pref.getString("mail", "").length()>0){
             mail = pref.getString("mail","");
+            mailText.setText(mail);
         }
         if(pref.getString("sex_type", "").length()>0){
             sex_type =Integer.parseInt(pref.getString("sex_type", ""));
+            radioGroup.check(sex_type == 0 ? R.id.radioButton : R.id.radioButton2);
         }
         if(pref.getString("year", "").length()>0){
             year =Integer.parseInt(pref.getString("year", ""));
@@ -143,9 +145,9 @@ public class Activity_UserResist extends Activity {
         }
         if(pref.getString("day", "").length()>0){
             day =Integer.parseInt(pref.getString("day", ""));
+            datePicker.updateDate(year, month, day);
         }
-        // This runs after the restore above, so year, month and day are replaced by the picker's
-        // values, and mail becomes empty whenever the field is empty.
+        // The field, radio group and picker now show the restored values, which this reads back.
         checkData();
     }
 

@@ -175,11 +175,13 @@ public View getView(int position, View convertView, ViewGroup parent) {
       TextView reserveTextView = (TextView) convertView.findViewById(R.id.textView10);
 
       int reservFlg=item.getReserved();
-      // Only the value 1 changes the text and icon; any other value leaves whatever the layout or
-      // a previously bound row set.
+      // Only the value 1 shows the text and icon; any other value clears what a recycled row set.
       if(reservFlg==1){
           reserveTextView.setText("利用する");
           reserveImage.setImageResource(R.drawable.status_icon_01);
+      }else{
+          reserveTextView.setText("");
+          reserveImage.setImageDrawable(null);
       }
 
     return convertView;

@@ -97,6 +97,7 @@ public class GetCouponCommit extends AsyncTask<String, Void, String> {
 			   //例外処理
 			   e.printStackTrace();
 			}
+			obj.getConnectionManager().shutdown();
         }
 		
 		return result;

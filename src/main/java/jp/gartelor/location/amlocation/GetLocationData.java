@@ -90,6 +90,7 @@ public class GetLocationData extends AsyncTask<String, Void, String> {
 			   //例外処理
 			   e.printStackTrace();
 			}
+			obj.getConnectionManager().shutdown();
         }
 		
 		return result;

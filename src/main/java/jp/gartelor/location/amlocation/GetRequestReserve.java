@@ -43,7 +43,7 @@ public class GetRequestReserve extends AsyncTask<String, Void, String> {
         pref = context.getSharedPreferences("pref", context.MODE_PRIVATE);
 
         AMLog.d("reserveRequest");
-        String url = "http://reserve-api.example/location_srv/api/reservation_check.php";
+        String url = "https://reserve-api.example/location_srv/api/reservation_check.php";
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(url);
 
@@ -66,6 +66,7 @@ public class GetRequestReserve extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
         return json;
     }

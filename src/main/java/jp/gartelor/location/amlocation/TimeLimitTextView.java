@@ -18,6 +18,8 @@ public class TimeLimitTextView extends TextView {
 
 	private String limit_count;
 
+	private CountDownTimer timer;
+
 	public TimeLimitTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -36,6 +38,10 @@ public class TimeLimitTextView extends TextView {
 	}
 
 	public void setLimit(String str_date, String str_limit) {
+		// A new limit replaces the running countdown, whose ticks would overwrite the new text.
+		if (timer != null) {
+			timer.cancel();
+		}
 		str_date = str_date.replaceAll("-", "/");
 		limit_date = str_date;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_PATTERN);
@@ -44,7 +50,7 @@ public class TimeLimitTextView extends TextView {
 		try {
 			Date date = simpleDateFormat.parse(limit_date);
 			System.out.println(date);
-			new CountDownTimer(date.getTime() - now_date.getTime(), 1000) {
+			timer = new CountDownTimer(date.getTime() - now_date.getTime(), 1000) {
 				public void onTick(long millisUntilFinished) {
 					int limit_day = (int) TimeUnit.MILLISECONDS
 							.toDays(millisUntilFinished);
@@ -71,6 +77,22 @@ public class TimeLimitTextView extends TextView {
 				}
 			}.start();
 		} catch (ParseException e) {
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (limit_date != null) {
+			setLimit(limit_date, limit_count);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -19,6 +19,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class EventScreensTest {
@@ -55,6 +58,22 @@ public class EventScreensTest {
                 .put("event_end", "2026-11-30 21:00:00"));
 
         assertEquals("有効時間切れ", text(detail, R.id.event_end));
+    }
+
+    @Test
+    public void newLimitOrClosedScreenStopsTheOldCountdown() throws Exception {
+        ActivityController<Activity_Detail> screen = Robolectric.buildActivity(Activity_Detail.class,
+                new Intent().putExtra("event_detail", Events.event(1, "ランチ半額", "丸の内食堂", "飲食", 1, 300).toString())).setup();
+        TimeLimitTextView end = screen.get().findViewById(R.id.event_end);
+        end.setLimit("2026-11-30 21:00:00", "10");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("有効時間切れ", end.getText().toString());
+
+        end.setLimit("2099-12-31 23:59:59", "10");
+        screen.pause().stop().destroy();
+        end.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", end.getText().toString());
     }
 
     @Test

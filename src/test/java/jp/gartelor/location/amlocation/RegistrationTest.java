@@ -70,6 +70,18 @@ public class RegistrationTest {
     }
 
     @Test
+    public void reopenedScreenShowsTheSavedProfile() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("mail", "hanako@example.jp")
+                .putString("sex_type", "1").putString("year", "1990").putString("month", "4").putString("day", "15").commit();
+        screen = Robolectric.buildActivity(Activity_UserResist.class).setup().get();
+
+        assertEquals(R.id.radioButton2, ((RadioGroup) screen.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+        screen.findViewById(R.id.submitBtn).performClick();
+        assertEquals("以下の情報で登録しますか？\nメールアドレス：\nhanako@example.jp\n性別：女性\n生年月日：1990/5/15",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void agreementButtonOpensTerms() {
         screen.findViewById(R.id.showAgreement).performClick();
         assertEquals(Activity_Agreement.class.getName(),
