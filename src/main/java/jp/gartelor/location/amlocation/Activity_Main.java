@@ -285,7 +285,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
                         item1.setCategory_num(l_data.getJSONObject(a).getString("category_num"));
                         item1.setDescription(l_data.getJSONObject(a).getString("description"));
                         item1.setLimitDate(l_data.getJSONObject(a).getString("event_end"));
-                        child.addView(Make_Text(a, Integer.parseInt(l_data.getJSONObject(a).getString("event_id")), item1.getTitle(), item1.getShop_name(), item1.getShop_id(), item1.getEvent_image_name()), size.x, px);
+                        child.addView(Make_Slide(a, Integer.parseInt(l_data.getJSONObject(a).getString("event_id")), item1.getTitle(), item1.getShop_name(), item1.getShop_id(), item1.getEvent_image_name()), size.x, px);
                     } catch (Exception e) {
 
                     }
@@ -308,7 +308,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
 
     int select_position = 0;
 
-    private View Make_Text(int _position, final int id, String event_title, String event_shop_name, String shop_id, String img_name) {
+    private View Make_Slide(int _position, final int id, String event_title, String event_shop_name, String shop_id, String img_name) {
 
         View view = getLayoutInflater().inflate(
                 R.layout.image_slide_rowdata, null);
@@ -326,7 +326,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
 
         DisplayImageOptions options = null;
 
-        AMLog.d("Make_Text");
+        AMLog.d("Make_Slide");
         final ImageButton imageView = (ImageButton) view.findViewById(R.id.grid_img);
         // The tag holds the event id as a boxed Integer and the view id holds the slide index. The
         // click handler reads both back from the view.
@@ -550,7 +550,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
      * 12 and equal values give 0. A distance not in that form throws NumberFormatException from
      * compare.
      */
-    public class SyainComparator implements Comparator<Data_Row> {
+    public class DistanceComparator implements Comparator<Data_Row> {
 
         @Override
         public int compare(Data_Row a, Data_Row b) {
@@ -630,10 +630,10 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
                             objects.add(item1);
                         }
 
-                        // This keeps objects in ascending distance order. SyainComparator depends
+                        // This keeps objects in ascending distance order. DistanceComparator depends
                         // on the "Nkm" strings written above.
                         if (objects.size() > 0) {
-                            Collections.sort(objects, new SyainComparator());
+                            Collections.sort(objects, new DistanceComparator());
                         }
                     }
 

@@ -80,7 +80,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
               }
           };
 
-          ImageLoadingProgressListener listener2 = new ImageLoadingProgressListener() {
+          ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
 
               @Override
               public void onProgressUpdate(String imageUri, View view, int current,
@@ -89,7 +89,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
               }
           };
 
-          imageLoader.displayImage(imageBaseUrl, imageView,options,listener,listener2);
+          imageLoader.displayImage(imageBaseUrl, imageView,options,listener,progressListener);
       } catch (Exception e) {
           e.printStackTrace();
       }

@@ -241,11 +241,11 @@ public class Data_Shop {
 		return this.description;
 	}
 	/**
-	 * Returns nothing and rewrites the stored description in place, turning half-width commas into
-	 * U+FF0C. It throws if description is null. After setDescription there are no commas left, so
-	 * the call changes nothing.
+	 * Rewrites the stored description in place, turning half-width commas into U+FF0C. It throws
+	 * if description is null. After setDescription there are no commas left, so the call changes
+	 * nothing.
 	 */
-	public void getEscapedDescription(){
+	public void escapeDescription(){
 		String regex = ",";
 		Pattern p = Pattern.compile(regex);
 		this.description = p.matcher(this.description).replaceAll("\uff0c");

@@ -59,7 +59,7 @@ public class GetLocationData extends AsyncTask<String, Void, String> {
 		
 		//HTTP通信開始
     	String url = "https://appserver.example/location_srv/api/location_check.php";
-		HttpClient obj = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 		HttpPost method = new HttpPost(url);
 		
 	    List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -82,7 +82,7 @@ public class GetLocationData extends AsyncTask<String, Void, String> {
 			    method.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 	 
 			    //リクエスト発行
-			    HttpResponse httpResponse = obj.execute(method);
+			    HttpResponse httpResponse = client.execute(method);
 			    HttpEntity entity = httpResponse.getEntity();
 			    result = EntityUtils.toString(entity);
 	 
@@ -90,7 +90,7 @@ public class GetLocationData extends AsyncTask<String, Void, String> {
 			   //例外処理
 			   e.printStackTrace();
 			}
-			obj.getConnectionManager().shutdown();
+			client.getConnectionManager().shutdown();
         }
 		
 		return result;
