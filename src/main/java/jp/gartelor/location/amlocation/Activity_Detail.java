@@ -306,7 +306,6 @@ public class Activity_Detail extends Activity implements GetRequestReserve.GetRe
         String imageBaseUrl = "http://server.example/location_srv/event_files/" + shop_id + "/" + image_id;
 
         try {
-            imageLoader = null;
             // ImageLoader is a process-wide singleton, so the configuration applies to every user
             // of it.
             imageLoader = ImageLoader.getInstance();
@@ -333,7 +332,6 @@ public class Activity_Detail extends Activity implements GetRequestReserve.GetRe
                     Point size = new Point();
                     disp.getSize(size);
                     int x = size.x;
-                    int y = size.y;
 
                     int bmp_width = loadedImage.getWidth();
                     int bmp_height = loadedImage.getHeight();

@@ -1,13 +1,9 @@
 package jp.gartelor.location.amlocation;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -74,15 +70,6 @@ public class Activity_InfoMap extends Activity {
 						return false;
 					}
 				});
-
-
-                WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                Display disp = wm.getDefaultDisplay();
-                Point size = new Point();
-                disp.getSize(size);
-                int x = size.x;
-                int y = size.y;
-
 			}
 		}
 

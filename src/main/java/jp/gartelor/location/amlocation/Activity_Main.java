@@ -90,7 +90,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
         // setRefreshing calls still have a target.
         try {
             mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-            mSwipeRefreshWidget.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+            mSwipeRefreshWidget.setOnRefreshListener(this);
         } catch (Exception e) {
             mSwipeRefreshWidget = new SwipeRefreshLayout(this);
 
@@ -819,7 +819,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
         if (TextUtils.isEmpty(s)) {
             gv.clearTextFilter();
         } else {
-            gv.setFilterText(s.toString());
+            gv.setFilterText(s);
         }
         return true;
     }

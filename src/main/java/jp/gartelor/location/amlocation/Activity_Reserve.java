@@ -183,12 +183,12 @@ public class Activity_Reserve extends Activity implements GetCouponCommit.GetCou
             }
             webText.setText(shop_data.getWeb());
 
-            AMLog.d(json.getString("name").toString());
-            AMLog.d(json.getJSONObject("shop_detail").getString("kana").toString());
-            AMLog.d(json.getJSONObject("shop_detail").getString("post_code").toString());
-            AMLog.d(json.getJSONObject("shop_detail").getString("address").toString());
-            AMLog.d(json.getJSONObject("shop_detail").getString("tel").toString());
-            AMLog.d(json.getJSONObject("shop_detail").getString("fax").toString());
+            AMLog.d(json.getString("name"));
+            AMLog.d(json.getJSONObject("shop_detail").getString("kana"));
+            AMLog.d(json.getJSONObject("shop_detail").getString("post_code"));
+            AMLog.d(json.getJSONObject("shop_detail").getString("address"));
+            AMLog.d(json.getJSONObject("shop_detail").getString("tel"));
+            AMLog.d(json.getJSONObject("shop_detail").getString("fax"));
 
             // Runs last, so the image request starts only after every text field above was filled
             // without a JSON error.
@@ -260,7 +260,6 @@ public class Activity_Reserve extends Activity implements GetCouponCommit.GetCou
         String imageBaseUrl = "http://eventserver.example/location_srv/event_files/" + shop_id + "/" + image_id;
 
         try {
-            imageLoader = null;
             imageLoader = ImageLoader.getInstance();
             // The loader is a process-wide singleton. The library applies only the first init call
             // and keeps that configuration for later calls, so whichever screen initialises it
@@ -293,7 +292,6 @@ public class Activity_Reserve extends Activity implements GetCouponCommit.GetCou
                     Point size = new Point();
                     disp.getSize(size);
                     int width = size.x; // Disp_width
-                    int y = size.y;
 
                     // 縮小率算出
                     int bmp_width = loadedImage.getWidth();   // bitmapオリジナルの幅

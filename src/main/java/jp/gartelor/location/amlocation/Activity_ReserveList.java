@@ -172,7 +172,6 @@ public class Activity_ReserveList extends Activity implements SwipeRefreshLayout
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    pref.getString("data", "");
                     try {
 
                         Intent myIntent = new Intent(Activity_ReserveList.this, Activity_Reserve.class);

@@ -80,8 +80,6 @@ public class Activity_UserResist extends Activity {
         // This check runs before the listener is attached, so it does not set sex_type. sex_type
         // stays 0 unless it is restored from preferences below.
         radioGroup.check(R.id.radioButton);
-        RadioButton checkButton = (RadioButton) findViewById(
-                radioGroup.getCheckedRadioButtonId());
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -170,8 +168,6 @@ public class Activity_UserResist extends Activity {
      */
     public boolean checkData(){
         boolean checkFlg=true;
-        if(((sex_type==0)|(sex_type==1))){
-        }
         if(mailText.getText().toString().length()>0){
             if(isEmail(mailText.getText().toString())){
                 mail=mailText.getText().toString();
@@ -197,9 +193,6 @@ public class Activity_UserResist extends Activity {
     public void showErorAlert() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("エラー");
-        if(sex_type==0){
-
-        }
         String checkString="メールアドレスが入力されていません";
         alertDialogBuilder.setMessage(checkString);
         alertDialogBuilder.setNegativeButton("OK",

@@ -50,10 +50,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 
       try {
-          imageLoader = null;
-          // getInstance is static, so calling it through the null reference does not throw; it
-          // returns the loader singleton.
-          imageLoader = imageLoader.getInstance();
+          imageLoader = ImageLoader.getInstance();
           imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
           ImageLoadingListener listener = new ImageLoadingListener() {
 

@@ -73,8 +73,7 @@ public class CustomGridAdapter extends ArrayAdapter<Data_Row>{
 		// Any exception from loader setup or display is only printed, and the shop name and title
 		// below are still filled in.
 		try {
-			imageLoader = null;
-			imageLoader = ImageLoader.getInstance(); 
+			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 			imageLoader.displayImage(imageBaseUrl, imageView, options,
 					new ImageLoadingListener() {

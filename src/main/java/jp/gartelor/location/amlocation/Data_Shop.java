@@ -52,12 +52,11 @@ public class Data_Shop {
 	 * untouched.
 	 */
 	public void setupShopData(String event_data) {
-		String json_data = event_data;
-		AMLog.d(json_data);
+		AMLog.d(event_data);
 		JSONObject jsonData;
 		
 		try {
-			jsonData = new JSONObject(json_data);
+			jsonData = new JSONObject(event_data);
 			// get(...).toString() turns numbers into text and turns a JSON null into the string
 			// "null".
 			setShop_id(jsonData.get("shop_id").toString());

@@ -115,11 +115,9 @@ public class GetLocation implements LocationListener
 			Geocoder geocoder = new Geocoder(context, Locale.JAPAN);
 			try {
 				
-				List<Address> list_address = null;
-				
 				// Asks for up to 2 results. Only the second one is used, so area and local_area
 				// are saved only when two results come back.
-				list_address = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+				List<Address> list_address = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
 
 				if(list_address != null && list_address.size() > 1){
 					// 地域

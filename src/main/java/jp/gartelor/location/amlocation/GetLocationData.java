@@ -65,9 +65,6 @@ public class GetLocationData extends AsyncTask<String, Void, String> {
 	    List<NameValuePair> params = new ArrayList<NameValuePair>();
     	
 		// POSTデータセット
-	    if(pref.getString("latitude", "").length() == 0){
-	    
-	    }
 	    // The coordinates come from what GetLocation saved. If nothing was saved, empty strings
 	    // are sent.
 	    params.add(new BasicNameValuePair("latitude",pref.getString("latitude","")));
