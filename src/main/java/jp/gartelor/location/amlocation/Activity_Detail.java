@@ -217,8 +217,8 @@ public class Activity_Detail extends Activity implements GetRequestReserve.GetRe
             title.setText(shop_data.getTitle());
 
             //'#' と <NNN> を改行に置換
-            String desc = shop_data.getDescription().replaceAll("[###]","\n");
-            // The character class above matches one '#', so "##" becomes two line breaks.
+            // Each '#' becomes its own line break, so "##" gives two.
+            String desc = shop_data.getDescription().replaceAll("#","\n");
             desc = desc.replaceAll("<NNN>","\n");
             description.setText(desc);
 

@@ -97,7 +97,7 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
         }
         // Place data lives under "data" in this private "pref" file. setLoopView and
         // updateGridList below read it, so it is assigned first.
-        pref = getApplicationContext().getSharedPreferences("pref", 0);
+        pref = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         // This must run before setLoopView below, which loads slide images through the shared
         // ImageLoader. Both the LRU cache and memoryCacheSize are 2 * 1024 * 1024 = 2,097,152
         // bytes.
@@ -482,9 +482,8 @@ public class Activity_Main extends Activity implements SwipeRefreshLayout.OnRefr
                     updateGridList(Integer.parseInt(view.getTag().toString()));
                     categoryView.setVisibility(View.GONE);
                     mHandler.removeCallbacks(mRefreshDone);
-                    // 000 is an octal literal for 0, so the spinner stops on the next turn of the
-                    // message loop.
-                    mHandler.postDelayed(mRefreshDone, 000);
+                    // The spinner stops on the next turn of the message loop.
+                    mHandler.postDelayed(mRefreshDone, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

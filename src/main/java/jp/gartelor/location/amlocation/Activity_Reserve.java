@@ -154,9 +154,9 @@ public class Activity_Reserve extends Activity implements GetCouponCommit.GetCou
             event_id = json.getString("event_id");
             title.setText(json.getString("title"));
 
-            // "[###]" is a character class that matches a single '#', so every '#' becomes its own
-            // newline: "a###b" becomes "a\n\n\nb". "<NNN>" below is replaced as a whole token.
-            String desc = shop_data.getDescription().replaceAll("[###]" ,"\n");
+            // Every '#' becomes its own newline: "a###b" becomes "a\n\n\nb". "<NNN>" below is
+            // replaced as a whole token.
+            String desc = shop_data.getDescription().replaceAll("#" ,"\n");
             description.setText(desc.replaceAll("<NNN>" ,"\n"));
 
             title.setText(json.getString("title"));

@@ -40,7 +40,7 @@ public class GetRequestReserve extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        pref = context.getSharedPreferences("pref", context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         AMLog.d("reserveRequest");
         String url = "https://reserve-api.example/location_srv/api/reservation_check.php";
